@@ -324,7 +324,7 @@ class ApiClient(private val context: Context) {
     }
 
     private fun performPost(route: ApiRoute, map: HashMap<String, String>, completion: (Boolean, ApiResponse) -> Unit) {
-        val request = object : StringRequest(Request.Method.POST, route.getUrl(), Response.Listener {
+        val request = object : StringRequest(Request.Method.POST, route.url, Response.Listener {
             handle(it, completion)
         }, Response.ErrorListener {
             it.printStackTrace()
@@ -335,19 +335,19 @@ class ApiClient(private val context: Context) {
                 return map
             }
         }
-        request.setRetryPolicy(DefaultRetryPolicy(route.getTimeOut(), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+        request.setRetryPolicy(DefaultRetryPolicy(route.timeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         request().add(request)
 
     }
 
     private fun performGet(route: ApiRoute, parameters: String, completion: (Boolean, ApiResponse) -> Unit) {
-        val request = StringRequest(Request.Method.GET, route.getUrl() + parameters, Response.Listener {
+        val request = StringRequest(Request.Method.GET, route.url + parameters, Response.Listener {
             handle(it, completion)
         }, Response.ErrorListener {
             it.printStackTrace()
             handle(getStringError(it), completion)
         })
-        request.setRetryPolicy(DefaultRetryPolicy(route.getTimeOut(), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+        request.setRetryPolicy(DefaultRetryPolicy(route.timeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         request().add(request)
     }
 

@@ -57,7 +57,7 @@ class ApiManager {
             config.userEmail = email
             config.userPass = pass
             config.userType = SessionType.valueOf(type)
-            config.setUserSession(true)
+            config.userSession = true
         }
 
         // Stored events are cleared before the fresh ones are saved
@@ -74,7 +74,7 @@ class ApiManager {
             if (response.success){
                 realm.deleteItem(Event::class.java){
                     val events = getEvents(response)
-                    events.forEach { it.registered = true }
+                    events.forEach { it.isRegistered = true }
                     realm.addItems(events){ completion(it) }
                 }
             } else completion(false)

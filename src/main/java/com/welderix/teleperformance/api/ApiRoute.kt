@@ -24,7 +24,8 @@ enum class ApiRoute {
     SENDPOLLS;
 
 
-    private val baseUrl get() = "https://backend.example/events/services/"
+    // The system property api.baseUrl, when set, points the app at another backend.
+    private val baseUrl get() = System.getProperty("api.baseUrl") ?: "https://backend.example/events/services/"
 
     /**
      * Enum constants are single instances, so changing timeOut on one route affects every later

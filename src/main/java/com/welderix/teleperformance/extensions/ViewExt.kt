@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso
  */
 fun View.setUnderLine() {
     if (this is EditText || this is TextView) {
-        val content = SpannableString(getText(this))
+        val content = SpannableString(getText())
         content.setSpan(UnderlineSpan(), 0, content.length, 0)
         if (this is EditText) {
             this.setText(content)

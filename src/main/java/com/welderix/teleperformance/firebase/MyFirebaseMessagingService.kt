@@ -1,11 +1,13 @@
 package com.welderix.teleperformance.firebase
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.media.RingtoneManager
+import android.os.Build
 import android.support.v4.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -39,6 +41,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // On Android 8.0+ nothing is shown unless a channel with this id exists.
         val notificationChanelId = "my_channel_id_01"
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(NotificationChannel(notificationChanelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH))
+        }
         val intent = Intent(this@MyFirebaseMessagingService, MainActivity::class.java)
         intent.addFlags(0)
         // FLAG_ONE_SHOT means the intent can be sent once. Request code 0 reuses the same slot.

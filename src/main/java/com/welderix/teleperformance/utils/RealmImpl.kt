@@ -16,9 +16,9 @@ interface RealmImpl {
     // endregion
 
     // region Read
-    fun <T : RealmObject> getItem(type: Class<T>, filters: ArrayList<Pair<String, Any>>): T?
-    fun <T : RealmObject> getItems(type: Class<T>): RealmResults<out T>
-    fun <T : RealmObject> getItems(type: Class<T>, filters: ArrayList<Pair<String, Any>>): RealmResults<out T>
+    fun <T : RealmObject> getItem(type: Class<T>, filter: ArrayList<out Pair<String, Any?>>): T?
+    fun <T : RealmObject> getItems(type: Class<T>): RealmResults<T>
+    fun <T : RealmObject> getItems(type: Class<T>, filter: ArrayList<out Pair<String, Any?>>): RealmResults<T>
     // endregion
 
     // region Delete

@@ -9,7 +9,7 @@ import io.realm.Sort
 class RealmManager : RealmImpl {
 
     companion object {
-        var M: RealmManager = RealmManager()
+        var m: RealmManager = RealmManager()
         /**
          * The getter always returns a new empty list, so assigned values are never read back.
          */
@@ -112,17 +112,17 @@ class RealmManager : RealmImpl {
         completion(true)
     }
 
-    override fun <T: RealmObject> getItems(type: Class<T>): RealmResults<out T> {
-        val results: RealmResults<out T> = realm.where(type).findAll()
+    override fun <T: RealmObject> getItems(type: Class<T>): RealmResults<T> {
+        val results: RealmResults<T> = realm.where(type).findAll()
         return results
     }
 
-    override fun <T: RealmObject> getItems(type: Class<T>, filters: ArrayList<Pair<String,Any?>>): RealmResults<out T> {
-        var items: RealmResults<out T> = getItems(type)
+    override fun <T: RealmObject> getItems(type: Class<T>, filter: ArrayList<out Pair<String,Any?>>): RealmResults<T> {
+        var items: RealmResults<T> = getItems(type)
         // A type with no rows skips the filters and returns the empty result.
         if (items.isNotEmpty()) {
-            val temp: RealmQuery<out T> = items.where()
-            filters.forEach {
+            val temp: RealmQuery<T> = items.where()
+            filter.forEach {
                 // Conditions combine as AND. Values of other types, including null, are skipped,
                 // so that filter is dropped rather than matched.
                 when(it.second) {
@@ -138,8 +138,8 @@ class RealmManager : RealmImpl {
         return items
     }
 
-    override fun <T: RealmObject> getItem(type: Class<T>, filters: ArrayList<Pair<String,Any?>>): T? {
-        val items = getItems(type, filters)
+    override fun <T: RealmObject> getItem(type: Class<T>, filter: ArrayList<out Pair<String,Any?>>): T? {
+        val items = getItems(type, filter)
         // Returns the first match in the result's order, or null when nothing matches.
         if (items.isNotEmpty()) return items.first()
         return null

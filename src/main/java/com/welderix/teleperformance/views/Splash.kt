@@ -20,7 +20,7 @@ class Splash: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        printSHAFacebook(this)
+        printSHAFacebook()
         println("Splash.onCreate --> ${firebaseToken()}")
     }
 
@@ -28,13 +28,13 @@ class Splash: AppCompatActivity() {
         super.onPostCreate(savedInstanceState)
         // The city list is requested only after the logo fade-out completes, so the splash stays
         // on screen during the network call.
-        fadeOut(imgLogo, object: Completion {
+        imgLogo.fadeOut(object: Completion {
             override fun finish() {
                 ApiClient(this@Splash).loadCities {
 
                     // Navigation happens only when canShowData passes; otherwise no activity is
                     // started and the splash remains visible.
-                    if (canShowData(this@Splash)) {
+                    if (canShowData()) {
                         val activity = getNextActivity()
                         startActivity(activity)
                     }

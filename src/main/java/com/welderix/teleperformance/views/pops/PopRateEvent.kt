@@ -79,7 +79,7 @@ class PopRateEvent : Activity(), View.OnClickListener {
                 val comment = etComments.getCorrectText()
                 // The rate is sent as its display text, for example REALLYBAD gives "Really bad".
                 // Success closes the popup. Failure keeps it open and shows the returned message.
-                ApiClient(this).rateEvent(eventId, AppConfig(this).getUserEmail(), rate.getValue(), comment) { success, message ->
+                ApiClient(this).rateEvent(eventId, AppConfig(this).userEmail, rate.getValue(), comment) { success, message ->
                     progressSend.visibility = View.GONE
                     if (success) {
                         onBackPressed()

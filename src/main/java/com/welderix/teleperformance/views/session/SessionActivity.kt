@@ -133,7 +133,7 @@ class SessionActivity : AppCompatActivity(), View.OnClickListener, GoogleApiClie
         when (sessionManager) {
             is SessionTypeManager.Login -> {
                 val views: Array<View> = arrayOf(etEmail, etPassword)
-                if (Validator.isSomeEmpty(views)) {
+                if (Validator.isSomeEmpty(*views)) {
                     isValid = false
                 } else {
                     if (!Validator.validateEmail(etEmail)) {
@@ -146,7 +146,7 @@ class SessionActivity : AppCompatActivity(), View.OnClickListener, GoogleApiClie
             }
             is SessionTypeManager.Registry -> {
                 val views: Array<View> = arrayOf(etName, etEmail, etPassword)
-                if (Validator.isSomeEmpty(views)) {
+                if (Validator.isSomeEmpty(*views)) {
                     isValid = false
                 } else {
                     if (!Validator.validateEmail(etEmail)) {

@@ -67,7 +67,7 @@ class EventDetailsActivity : AppCompatActivity(), View.OnClickListener {
             txtTitleEventDet.text = info.title
             // The start and end dates are shown on separate lines with a dash between them, for
             // example "start", "-", "end" on three lines.
-            val date = getEventDate(info.date) + " \n-\n " + getEventDate(info.dateEnd)
+            val date = info.date.getEventDate() + " \n-\n " + info.dateEnd.getEventDate()
             txtHorario.text = date
             imgEvent.loadImage(info.image, false)
         }

@@ -65,7 +65,7 @@ class PollsActivity : AppCompatActivity(), RecyclerImpl{
             // showResults decides which one reappears.
             recyclerPolls.visibility = View.GONE
             emptyView.visibility = View.GONE
-            ApiClient(this).getPolls(idEvent, AppConfig(this).getUserEmail()) { polls ->
+            ApiClient(this).getPolls(idEvent, AppConfig(this).userEmail) { polls ->
                 if (canShowData()) {
                     this.polls = polls
                     showResults()

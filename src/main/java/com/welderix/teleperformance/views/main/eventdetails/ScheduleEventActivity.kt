@@ -61,7 +61,7 @@ class ScheduleEventActivity : AppCompatActivity(), RecyclerImpl, View.OnClickLis
             ApiClient(this).getSchedulesFromEvent(eventId) {
                 if (canShowData()) {
                     val filter = ArrayList<Pair<String, Any>>()
-                    Pair("evento_id", eventId)
+                    filter.add(Pair("evento_id", eventId))
                     // The list is sorted ascending by fecha. It is copied into a new ArrayList
                     // because sortedBy returns a read-only List.
                     schedules = ArrayList(realm.getItems(ScheduleEvent::class.java, filter)

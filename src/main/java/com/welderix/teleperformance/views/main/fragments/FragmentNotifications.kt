@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import com.welderix.teleperformance.R
 import com.welderix.teleperformance.api.ApiClient
 import com.welderix.teleperformance.extensions.inflate
+import com.welderix.teleperformance.extensions.lanch
 import com.welderix.teleperformance.implementables.OnFragmentChange
 import com.welderix.teleperformance.implementables.OnItemClickListener
 import com.welderix.teleperformance.implementables.RecyclerImpl
@@ -18,6 +19,7 @@ import com.welderix.teleperformance.models.Notification
 import com.welderix.teleperformance.utils.AppConfig
 import com.welderix.teleperformance.utils.RealmManager
 import com.welderix.teleperformance.views.adapters.AdapterNotifications
+import com.welderix.teleperformance.views.main.notificationdetails.NotificationDetailActivity
 
 import io.realm.RealmResults
 import kotlinx.android.synthetic.main.fragment_notifications.*
@@ -90,6 +92,6 @@ class FragmentNotifications : Fragment(), RecyclerImpl, OnItemClickListener {
     }
 
     override fun onClickItem(position: Int) {
-
+        activity?.lanch(NotificationDetailActivity::class.java)
     }
 }

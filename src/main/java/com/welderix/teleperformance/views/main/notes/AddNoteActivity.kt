@@ -25,7 +25,7 @@ class AddNoteActivity: Activity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.activity_add_note)
-        configurePop(this)
+        configurePop()
 
         // Expects a "data" bundle holding the schedule id; a missing "id" key reads as 0.
         scheduleId = intent.getBundleExtra("data").getInt("id")

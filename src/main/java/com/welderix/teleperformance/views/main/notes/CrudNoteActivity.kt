@@ -69,10 +69,10 @@ class CrudNoteActivity : AppCompatActivity() {
         val n = getNote()
         if (n != null && etNote.text != null) {
             n.note = etNote.text.toString()
-            realm.updateItem(item = n) {goBack(this)}
+            realm.updateItem(item = n) {goBack()}
         }
         else {
-            goBack(this)
+            goBack()
         }
     }
 }

@@ -22,7 +22,7 @@ class VideoActivity : AppCompatActivity() {
         setContentView(R.layout.activity_video)
 
         // The video is marked as shown as soon as this screen is created, not when playback ends.
-        config.setVideoShown(true)
+        config.isVideoShown = true
 
         configureViewView()
     }

@@ -35,8 +35,8 @@ class AgendaDetailsActivity : AppCompatActivity() {
             txtDesScheduleAgenda.text = descripcion
 
             // Shows "start - end", each part formatted by getEventDate.
-            var date = getEventDate(hora_inicio)
-            date += " - " + getEventDate(hora_fin)
+            var date = hora_inicio.getEventDate()
+            date += " - " + hora_fin.getEventDate()
             txtDateScheduleAgenda.text = date
         }
     }

@@ -71,18 +71,18 @@ class ScheduleDetailActivity : AppCompatActivity(), RecyclerImpl, OnItemClickLis
     }
 
     private fun showInfoSchedule(){
-        val filter = RealmManager.getFilter()
+        val filter = RealmManager.filter
         filter.add(Pair("id", scheduleId))
         val sch = realm.getItem(ScheduleEvent::class.java, filter)
         if(sch != null){
             schedule = sch
             val dateInit = "${sch.fecha} ${sch.hora}"
             val datEnd = sch.hora_termino
-            val date = "${getEventDate(dateInit)} - ${getEventDate(datEnd)}"
+            val date = "${dateInit.getEventDate()} - ${datEnd.getEventDate()}"
             txtDateSchedule.text = date
             txtTitleSchedule.text = sch.nombre
             txtDescriptSchedule.text = sch.detalles
-            loadImage(imgSchedule, sch.imagen, false)
+            imgSchedule.loadImage(sch.imagen, false)
             location = Pair(sch.latitud, sch.longitud)
             // The tag carries the session name for openMap in onClick, which casts it to String.
             txtLocationSchedule.tag = sch.nombre
@@ -111,17 +111,17 @@ class ScheduleDetailActivity : AppCompatActivity(), RecyclerImpl, OnItemClickLis
     }
 
     override fun onClickItem(position: Int) {
-        lanch(this, SpeakerActivity::class.java, false, getBundle(speakers[position].id))
+        lanch(SpeakerActivity::class.java, false, getBundle(speakers[position].id))
     }
 
     override fun onClick(v: View?) {
         when(v?.id){
             R.id.btnBack -> onBackPressed()
-            R.id.btnNotes -> showPop(this, AddNoteActivity::class.java, getBundle(scheduleId))
-            R.id.btnChat -> lanch(this, ChatActivity::class.java, false, getBundle(scheduleId))
-            R.id.btnSchedule -> lanch(this, AgendaActivity::class.java, false, getBundle(scheduleId))
+            R.id.btnNotes -> showPop(AddNoteActivity::class.java, getBundle(scheduleId))
+            R.id.btnChat -> lanch(ChatActivity::class.java, false, getBundle(scheduleId))
+            R.id.btnSchedule -> lanch(AgendaActivity::class.java, false, getBundle(scheduleId))
             R.id.btnCalendar -> existScheduleInCalendar()
-            R.id.txtLocationSchedule -> openMap(this, location, txtLocationSchedule.tag as String)
+            R.id.txtLocationSchedule -> openMap(location, txtLocationSchedule.tag as String)
         }
     }
 
@@ -207,6 +207,6 @@ class ScheduleDetailActivity : AppCompatActivity(), RecyclerImpl, OnItemClickLis
     }
 
     override fun onBackPressed() {
-        goBack(this)
+        goBack()
     }
 }

@@ -31,13 +31,13 @@ class SpeakerActivity : AppCompatActivity(), View.OnClickListener{
 
         // A "data" bundle with the speaker "id" is required. A missing bundle throws here.
         val speakerId = intent.getBundleExtra("data").getInt("id")
-        val filter = RealmManager.getFilter()
+        val filter = RealmManager.filter
         filter.add(Pair("id", speakerId))
         val speaker = RealmManager.m.getItem(Speaker::class.java, filter)
         // If no speaker matches, the buttons keep their layout visibility and their tags stay
         // null.
         if(speaker != null){
-            loadImage(imgSpeaker, speaker.foto, true)
+            imgSpeaker.loadImage(speaker.foto, true)
             txtNameSpeaker.text = speaker.nombre
             txtProfesion.text = speaker.prefesion
             txtDescription.text = speaker.biografia
@@ -74,14 +74,14 @@ class SpeakerActivity : AppCompatActivity(), View.OnClickListener{
             R.id.btnBack -> onBackPressed()
             // A null tag makes the String cast throw. That error, like any from openLink, is only
             // printed, and the user sees no message.
-            R.id.btnLinked -> try { openLink(this, btnLinked.tag as String) }catch(ex : Exception){ex.printStackTrace()}
-            R.id.btnFacebook -> try { openLink(this, btnFacebook.tag as String) }catch(ex : Exception){ex.printStackTrace()}
-            R.id.btnTw -> try { openLink(this, btnTw.tag as String) }catch(ex : Exception){ex.printStackTrace()}
-            R.id.btnInsta -> try { openLink(this, btnInsta.tag as String) }catch(ex : Exception){ex.printStackTrace()}
+            R.id.btnLinked -> try { openLink(btnLinked.tag as String) }catch(ex : Exception){ex.printStackTrace()}
+            R.id.btnFacebook -> try { openLink(btnFacebook.tag as String) }catch(ex : Exception){ex.printStackTrace()}
+            R.id.btnTw -> try { openLink(btnTw.tag as String) }catch(ex : Exception){ex.printStackTrace()}
+            R.id.btnInsta -> try { openLink(btnInsta.tag as String) }catch(ex : Exception){ex.printStackTrace()}
         }
     }
 
     override fun onBackPressed() {
-        goBack(this)
+        goBack()
     }
 }

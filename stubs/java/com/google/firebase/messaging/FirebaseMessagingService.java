@@ -1,0 +1,11 @@
+// Stand-in for Firebase's FirebaseMessagingService (com.google.firebase.messaging): a Service that receives push messages.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+    public void onMessageReceived(RemoteMessage message) {}
+    @Override public IBinder onBind(Intent intent) { return null; }
+}
