@@ -13,11 +13,16 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
+import android.widget.EditText
+import com.welderix.teleperformance.api.ApiResponse
+import com.welderix.teleperformance.extensions.validEmail
 import com.welderix.teleperformance.firebase.FirebaseIDService
 import com.welderix.teleperformance.firebase.MyFirebaseMessagingService
 import com.welderix.teleperformance.models.City
 import com.welderix.teleperformance.utils.AppConfig
 import com.welderix.teleperformance.utils.RealmManager
+import com.welderix.teleperformance.utils.Validator
+import com.welderix.teleperformance.views.session.SessionType
 import com.welderix.teleperformance.views.Splash
 import com.welderix.teleperformance.views.main.MainActivity
 import com.welderix.teleperformance.views.pops.PopRecoverPass
@@ -202,5 +207,38 @@ class SignInJobsTest : AppTest() {
         val posted = manager.allNotifications[0]
         assertEquals("Doors open", posted.extras.getString("android.title"))
         assertNotNull(notifications.getNotificationChannel(posted.channelId))
+    }
+
+    @Test
+    fun apiResponseIsSuccessOnlyForObjectsWithStatus200() {
+        assertTrue(ApiResponse("""{"status":200,"user":{}}""").success)
+        val refused = ApiResponse("""{"status":409,"mensaje":"Taken"}""")
+        assertFalse(refused.success)
+        assertEquals("Taken", refused.message)
+        for (bad in listOf("""{"mensaje":"no status"}""", "[1]", "<html>", "")) assertFalse(bad, ApiResponse(bad).success)
+        assertEquals("Error while prosessing the response.", ApiResponse("[1]").message)
+    }
+
+    @Test
+    fun emailAndPasswordRules() {
+        for (ok in listOf("ana@example.com", "a.b@c-d.org", "x+y@mail.example.mx")) assertTrue(ok, ok.validEmail())
+        for (bad in listOf("ana@example", "ana example@x.com", "@example.com", "ana@.com", "ana@example.c0m")) assertFalse(bad, bad.validEmail())
+        val field = EditText(context)
+        field.setText("12345")
+        assertFalse(Validator.validatePassword(field))
+        field.setText("123456")
+        assertTrue(Validator.validatePassword(field))
+        assertTrue(Validator.isSomeEmpty(EditText(context).apply { setText("x") }, EditText(context)))
+    }
+
+    @Test
+    fun appConfigKeepsSessionUntilCleared() {
+        val config = AppConfig(context)
+        config.userType = SessionType.FACEBOOK
+        config.userSession = true
+        assertEquals(SessionType.FACEBOOK, AppConfig(context).userType)
+        config.clear()
+        assertFalse(config.userSession)
+        assertEquals(SessionType.NORMAL, config.userType)
     }
 }
