@@ -29,7 +29,7 @@ class StartApp : AppTest() {
         var activity: Activity = start(Splash::class.java)
         var n = 1
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
             show(activity, n++)
             val end = System.currentTimeMillis() + 8000
             var intent = shadowOf(activity).nextStartedActivity
