@@ -3,6 +3,9 @@ package com.welderix.teleperformance
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,6 +17,7 @@ import com.welderix.teleperformance.utils.RealmManager
 import com.welderix.teleperformance.views.Splash
 import com.welderix.teleperformance.views.main.MainActivity
 import com.welderix.teleperformance.views.session.SessionActivity
+import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_session.*
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,6 +79,30 @@ abstract class AppTest {
     }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(type, intent).setup().get()
+
+    fun idle(ms: Long) = repeat((ms / 50).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(5) }
+
+    /** Empties the app's queue of started activities. */
+    fun drain(a: Activity) { while (shadowOf(a).nextStartedActivity != null) continue }
+
+    /** Pulls to refresh: SwipeRefreshLayout has no public way to fire its listener. */
+    fun pull(s: SwipeRefreshLayout) = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+            .apply { isAccessible = true }.get(s) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
+    fun row(r: RecyclerView, i: Int): View {
+        r.scrollToPosition(i)
+        waitUntil("row $i") { r.findViewHolderForAdapterPosition(i) != null }
+        return r.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Opens MainActivity's drawer, picks entry [i] and waits until the drawer has closed. Robolectric draws no
+     *  frames, so the drawer's slide is stepped as a frame's draw pass would (computeScroll). */
+    fun pick(m: MainActivity, i: Int) {
+        m.btnMenu.performClick()
+        waitUntil("drawer open") { m.drawerLayout.computeScroll(); m.drawerLayout.isDrawerOpen(Gravity.START) }
+        row(m.recyclerMenu, i).performClick()
+        waitUntil("drawer closed") { m.drawerLayout.computeScroll(); !m.drawerLayout.isDrawerOpen(Gravity.START) }
+    }
 
     fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

@@ -11,10 +11,7 @@ import android.os.Looper
 import android.provider.CalendarContract
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
-import android.support.v4.widget.DrawerLayout
-import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
-import android.view.Gravity
 import android.view.View
 import android.view.View.GONE
 import android.view.View.VISIBLE
@@ -50,7 +47,6 @@ class EventJobsTest : AppTest() {
     private fun <V : View> Activity.v(id: Int): V = findViewById(id)
     private fun Activity.t(id: Int) = v<TextView>(id).text.toString()
     private fun Activity.tap(id: Int) = v<View>(id).performClick()
-    private fun drain(a: Activity) { while (shadowOf(a).nextStartedActivity != null) continue }
 
     private fun started(a: Activity): Intent {
         var i: Intent? = null
@@ -65,18 +61,6 @@ class EventJobsTest : AppTest() {
     }
 
     private fun cells(list: RecyclerView, id: Int) = rows(list).map { it.findViewById<TextView>(id).text.toString() }
-
-    private fun refresh(s: SwipeRefreshLayout) =
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(s) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-
-    private fun pick(i: Int) {
-        val d = main.v<DrawerLayout>(R.id.drawerLayout)
-        main.tap(R.id.btnMenu)
-        // Robolectric draws no frames, so the drawer's settle animation is stepped as a frame would.
-        waitUntil("drawer open") { d.computeScroll(); d.isDrawerOpen(Gravity.START) }
-        rows(main.v(R.id.recyclerMenu))[i].performClick()
-        waitUntil("drawer closed") { d.computeScroll(); !d.isDrawerOpen(Gravity.START) }
-    }
 
     private fun shown(type: Class<out Fragment>) = waitUntil(type.simpleName) { main.supportFragmentManager.findFragmentById(R.id.container)?.javaClass == type }
 
@@ -99,14 +83,14 @@ class EventJobsTest : AppTest() {
         val screens = mapOf(0 to FragmentEvents::class.java, 1 to FragmentMyEvents::class.java, 2 to FragmentAbout::class.java,
             3 to FragmentNotes::class.java, 5 to FragmentNotifications::class.java, 6 to FragmentProfile::class.java)
         for ((i, type) in screens) {
-            pick(i)
+            pick(main, i)
             shown(type)
             assertEquals(titles[i], main.t(R.id.txtTitleMenu))
         }
         drain(main)
-        pick(4)
+        pick(main, 4)
         assertEquals(VideoActivity::class.java.name, started(main).component!!.className)
-        pick(7)
+        pick(main, 7)
         val dialog = ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
         assertTrue(dialog.isShowing && texts(dialog.window!!.decorView).contains("Log out from Teleperformance"))
         dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
@@ -130,7 +114,7 @@ class EventJobsTest : AppTest() {
         assertEquals(3, next(main, EventDetailsActivity::class.java).intent.getBundleExtra("data")!!.getInt("id"))
 
         backend.state().put("eventos", JSONArray())
-        refresh(main.v(R.id.refreshEvents))
+        pull(main.v(R.id.refreshEvents))
         waitUntil("empty view") { list.visibility == GONE }
         assertEquals(VISIBLE, main.v<View>(R.id.emptyView).visibility)
     }
@@ -139,7 +123,7 @@ class EventJobsTest : AppTest() {
     fun myEventsListsOnlyEnrolledEvents() {
         main = signIn()
         rows(main.v(R.id.recyclerEvents))
-        pick(1)
+        pick(main, 1)
         assertEquals(listOf("Leaders Summit"), cells(main.v(R.id.recyclerMyEvents), R.id.txtTitleEvent))
     }
 
@@ -152,7 +136,7 @@ class EventJobsTest : AppTest() {
         d.tap(R.id.btnInscribir)
         waitUntil("enrol toast") { ShadowToast.getTextOfLatestToast() == "You are now enrolled to this event!" }
         assertEquals("[1,2]", backend.state().getJSONArray("usuarios").getJSONObject(0).getJSONArray("eventos").toString())
-        pick(1)
+        pick(main, 1)
         assertEquals(listOf("Leaders Summit", "Customer Experience Day"), cells(main.v(R.id.recyclerMyEvents), R.id.txtTitleEvent))
     }
 
@@ -302,7 +286,7 @@ class EventJobsTest : AppTest() {
         assertEquals(listOf("1:A friend"), answers())
 
         val old = list.adapter
-        refresh(p.v(R.id.refreshPolls))
+        pull(p.v(R.id.refreshPolls))
         waitUntil("reloaded polls") { list.adapter !== old }
         rows(list)[0].performClick()
         a = next(p, AnswerPollsActivity::class.java)

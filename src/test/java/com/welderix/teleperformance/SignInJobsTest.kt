@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.facebook.FacebookActivity
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 class SignInJobsTest : AppTest() {
 
@@ -53,10 +51,6 @@ class SignInJobsTest : AppTest() {
     }
 
     private fun tokens(): String = user(USER)!!.getJSONArray("tokens").toString()
-
-    private fun idle(ms: Long) {
-        repeat((ms / 50).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(5) }
-    }
 
     private fun session(): SessionActivity = next(start(Splash::class.java), SessionActivity::class.java)
 
