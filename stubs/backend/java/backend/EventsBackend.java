@@ -214,7 +214,7 @@ public class EventsBackend {
                 u = user(f);
                 return r.put("perfil", new JSONArray().put(new JSONObject().put("id", u.get("id")).put("nombre", u.optString("nombre"))
                         .put("email", u.optString("email")).put("pass", u.optString("pass")).put("tel", u.optString("tel"))
-                        .put("ciudad_id", u.optString("ciudad_id"))));
+                        .put("ciudad_id", u.optInt("ciudad_id", 0))));
             case "updatePerfil": {
                 u = user(f);
                 String c = f.get("ciudad_id"), pw = f.get("pass");

@@ -44,6 +44,11 @@ import kotlinx.android.synthetic.main.activity_event_details.itemCronograma
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_schedule_detail.*
 import kotlinx.android.synthetic.main.activity_schedule_event.recyclerSchedules
+import kotlinx.android.synthetic.main.activity_session.btnInitSession
+import kotlinx.android.synthetic.main.activity_session.btnToggleSession
+import kotlinx.android.synthetic.main.activity_session.etEmail
+import kotlinx.android.synthetic.main.activity_session.etName
+import kotlinx.android.synthetic.main.activity_session.etPassword
 import kotlinx.android.synthetic.main.activity_video.video
 import kotlinx.android.synthetic.main.fragment_about.*
 import kotlinx.android.synthetic.main.fragment_events.recyclerEvents
@@ -216,7 +221,7 @@ class PersonalJobsTest : AppTest() {
         m.etUserPhone.setText("5550199")
         m.etUserPass.setText("12345")
         m.btnSaveChanges.performClick()
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The password must have at least 6 characters"))
+        assertEquals("The password must have at least 6 characters\nIf you don´t want to change your password leave it blank", ShadowToast.getTextOfLatestToast())
         idle(500)
         assertEquals("Ana", user().getString("nombre"))
 
@@ -225,6 +230,22 @@ class PersonalJobsTest : AppTest() {
         waitUntil("reload") { AppConfig(m).userCity == "2" && m.etUserPass.text.isEmpty() }
         assertEquals(listOf("Ana María", "5550199", "newpass1", 2), listOf("nombre", "tel", "pass", "ciudad_id").map { user().get(it) })
         assertEquals(listOf("Ana María", "5550199", "Bogotá"), listOf(m.etUserName, m.etUserPhone, m.etUserCity).map { it.text.toString() })
+
+        // A user who just registered has no city yet.
+        val s = start(SessionActivity::class.java).also { drain(it) }
+        s.btnToggleSession.performClick()
+        s.etName.setText("Nina Ortiz")
+        s.etEmail.setText("nina@example.com")
+        s.etPassword.setText("nina2031")
+        s.btnInitSession.performClick()
+        val n = next(s, MainActivity::class.java).also { drain(it) }
+        show(n, "Profile", R.id.etUserName)
+        waitUntil("new profile") { n.etUserEmail.text.toString() == "nina@example.com" }
+        assertEquals(listOf("Nina Ortiz", ""), listOf(n.etUserName, n.etUserCity).map { it.text.toString() })
+        assertEquals(View.VISIBLE, n.cardPass.visibility)
+        n.etUserPass.setText("ninaXY")
+        n.btnSaveChanges.performClick()
+        waitUntil("new password") { backend.state().getJSONArray("usuarios").getJSONObject(1).getString("pass") == "ninaXY" }
     }
 
     @Test

@@ -125,7 +125,7 @@ class FragmentProfile : Fragment(), View.OnClickListener {
 
                 //password validation
                 if (passTemp.isNotEmpty() && passTemp.length < 6) {
-                    OToast.makeText(ctx, "The password must have at least 6 characters\\n" +
+                    OToast.makeText(ctx, "The password must have at least 6 characters\n" +
                             "If you don´t want to change your password leave it blank").show()
                     return
                 }
