@@ -78,6 +78,16 @@ abstract class AppTest {
         return next(session, MainActivity::class.java)
     }
 
+    /** Registers a new account on the session screen [s] and returns the main screen it opens. */
+    fun register(s: SessionActivity, name: String, email: String, pass: String): MainActivity {
+        s.btnToggleSession.performClick()
+        s.etName.setText(name)
+        s.etEmail.setText(email)
+        s.etPassword.setText(pass)
+        s.btnInitSession.performClick()
+        return next(s, MainActivity::class.java)
+    }
+
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(type, intent).setup().get()
 
     fun idle(ms: Long) = repeat((ms / 50).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(5) }

@@ -44,11 +44,6 @@ import kotlinx.android.synthetic.main.activity_event_details.itemCronograma
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_schedule_detail.*
 import kotlinx.android.synthetic.main.activity_schedule_event.recyclerSchedules
-import kotlinx.android.synthetic.main.activity_session.btnInitSession
-import kotlinx.android.synthetic.main.activity_session.btnToggleSession
-import kotlinx.android.synthetic.main.activity_session.etEmail
-import kotlinx.android.synthetic.main.activity_session.etName
-import kotlinx.android.synthetic.main.activity_session.etPassword
 import kotlinx.android.synthetic.main.activity_video.video
 import kotlinx.android.synthetic.main.fragment_about.*
 import kotlinx.android.synthetic.main.fragment_events.recyclerEvents
@@ -232,13 +227,7 @@ class PersonalJobsTest : AppTest() {
         assertEquals(listOf("Ana María", "5550199", "Bogotá"), listOf(m.etUserName, m.etUserPhone, m.etUserCity).map { it.text.toString() })
 
         // A user who just registered has no city yet.
-        val s = start(SessionActivity::class.java).also { drain(it) }
-        s.btnToggleSession.performClick()
-        s.etName.setText("Nina Ortiz")
-        s.etEmail.setText("nina@example.com")
-        s.etPassword.setText("nina2031")
-        s.btnInitSession.performClick()
-        val n = next(s, MainActivity::class.java).also { drain(it) }
+        val n = register(start(SessionActivity::class.java).also { drain(it) }, "Nina Ortiz", "nina@example.com", "nina2031").also { drain(it) }
         show(n, "Profile", R.id.etUserName)
         waitUntil("new profile") { n.etUserEmail.text.toString() == "nina@example.com" }
         assertEquals(listOf("Nina Ortiz", ""), listOf(n.etUserName, n.etUserCity).map { it.text.toString() })

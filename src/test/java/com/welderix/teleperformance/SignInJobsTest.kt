@@ -102,24 +102,14 @@ class SignInJobsTest : AppTest() {
     @Test
     fun registerNewAccountAndKnownMailFallsBackToLogIn() {
         var s = session()
-        s.btnToggleSession.performClick()
+        register(s, "Bea", "bea@example.com", "bea12345")
         assertEquals(s.getString(R.string.registry_session), s.btnInitSession.text.toString())
-        s.etName.setText("Bea")
-        s.etEmail.setText("bea@example.com")
-        s.etPassword.setText("bea12345")
-        s.btnInitSession.performClick()
-        next(s, MainActivity::class.java)
         assertNotNull(user("bea@example.com"))
         assertEquals("bea@example.com", AppConfig(s).userEmail)
 
         s = start(SessionActivity::class.java)
         while (shadowOf(s).nextStartedActivity != null) continue
-        s.btnToggleSession.performClick()
-        s.etName.setText("Ana")
-        s.etEmail.setText(USER)
-        s.etPassword.setText(PASS)
-        s.btnInitSession.performClick()
-        next(s, MainActivity::class.java)
+        register(s, "Ana", USER, PASS)
         assertEquals("1", AppConfig(s).userId)
     }
 
