@@ -36,6 +36,7 @@ public class Realm {
 
     public void beginTransaction() {}
     public void commitTransaction() {}
+    public void close() {}
     public void deleteAll() { STORE.clear(); }
 
     public <E extends RealmObject> E copyToRealmOrUpdate(E o) { put(o); return o; }

@@ -1,5 +1,6 @@
 package com.welderix.teleperformance
 
+import android.Manifest.permission.READ_CALENDAR
 import android.Manifest.permission.WRITE_CALENDAR
 import android.app.Activity
 import android.content.ComponentName
@@ -19,6 +20,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.*
 import com.welderix.teleperformance.extensions.getEventDate
+import com.welderix.teleperformance.extensions.pxToDp
 import com.welderix.teleperformance.models.*
 import com.welderix.teleperformance.utils.AppConfig
 import com.welderix.teleperformance.utils.RealmManager
@@ -105,6 +107,7 @@ class EventJobsTest : AppTest() {
 
     @Test
     fun eventsAreStoredListedOpenedAndEmptyViewShownWhenNone() {
+        backend.state().getJSONArray("eventos").getJSONObject(0).apply { remove("ciudad_id"); remove("fecha_fin") }
         main = signIn()
         val list = main.v<RecyclerView>(R.id.recyclerEvents)
         assertEquals(listOf("Leaders Summit", "Customer Experience Day", "Tech Forum"), cells(list, R.id.txtTitleEvent))
@@ -131,7 +134,7 @@ class EventJobsTest : AppTest() {
     fun detailsShowEventAndEnrolmentReachesBackendAndMyEvents() {
         val d = details(1)
         assertEquals("Customer Experience Day", d.t(R.id.txtTitleEventDet))
-        assertEquals("Apr 22 th 10:00 AM \n-\n Apr 22 th 17:00 PM", d.t(R.id.txtHorario))
+        assertEquals("Apr 22 nd 10:00 AM \n-\n Apr 22 nd 05:00 PM", d.t(R.id.txtHorario))
         assertEquals("Workshops on service quality.", d.t(R.id.txtEventDetails))
         d.tap(R.id.btnInscribir)
         waitUntil("enrol toast") { ShadowToast.getTextOfLatestToast() == "You are now enrolled to this event!" }
@@ -187,7 +190,7 @@ class EventJobsTest : AppTest() {
         rows(s.v(R.id.recyclerSchedules))[0].performClick()
         val sd = next(s, ScheduleDetailActivity::class.java)
         assertEquals("Opening keynote", sd.t(R.id.txtTitleSchedule))
-        assertEquals("Mar 10 th 09:00 AM - Mar 10 th 13:00 PM", sd.t(R.id.txtDateSchedule))
+        assertEquals("Mar 10 th 09:00 AM - Mar 10 th 01:00 PM", sd.t(R.id.txtDateSchedule))
         val grid = sd.v<RecyclerView>(R.id.recyclerPonentes)
         assertEquals(listOf("Laura Méndez", "Pedro Ruiz"), cells(grid, R.id.txtNameSpeaker))
         rows(grid)[0].performClick()
@@ -206,12 +209,14 @@ class EventJobsTest : AppTest() {
         sd.tap(R.id.txtLocationSchedule)
         started(sd).let { assertEquals("com.google.android.apps.maps geo:19.4326,-99.1332", "${it.`package`} ${it.dataString!!.substringBefore('?')}") }
 
+        // Write access alone still asks, as the duplicate check reads the calendar.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_CALENDAR)
         sd.tap(R.id.btnCalendar)
-        assertEquals(listOf(WRITE_CALENDAR), shadowOf(sd).lastRequestedPermission.requestedPermissions.toList())
+        assertEquals(listOf(READ_CALENDAR, WRITE_CALENDAR), shadowOf(sd).lastRequestedPermission.requestedPermissions.toList())
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started(sd).action)
         assertNull(shadowOf(sd).nextStartedActivity)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_CALENDAR)
-        sd.onRequestPermissionsResult(1217, arrayOf(WRITE_CALENDAR), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_CALENDAR)
+        sd.onRequestPermissionsResult(1217, arrayOf(READ_CALENDAR, WRITE_CALENDAR), intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         started(sd).let { assertEquals(Intent.ACTION_INSERT to "Opening keynote", it.action to it.getStringExtra(CalendarContract.Events.TITLE)) }
     }
 
@@ -323,11 +328,15 @@ class EventJobsTest : AppTest() {
     @Test
     fun eventDateFormatting() {
         assertEquals("Mar 10 th 09:00 AM", "2030-03-10 09:00:00".getEventDate())
-        assertEquals("Jan 01 st 15:30 PM", "2030-01-01 15:30:00".getEventDate())
-        assertEquals("Nov 02 nd 00:05 AM", "2030-11-02 00:05:00".getEventDate())
+        assertEquals("Jan 01 st 03:30 PM", "2030-01-01 15:30:00".getEventDate())
+        assertEquals("Nov 02 nd 12:05 AM", "2030-11-02 00:05:00".getEventDate())
         assertEquals("Dec 03 rd 12:00 PM", "2030-12-03 12:00:00".getEventDate())
         assertEquals("2030-03-10", "2030-03-10".getEventDate())
     }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun pixelsToDpDivideByDensity() = assertEquals(10, 20.pxToDp(RuntimeEnvironment.getApplication()))
 
     @Test
     fun scheduleFilterKeepsOnlyTheEventsRows() {
@@ -352,11 +361,15 @@ class EventJobsTest : AppTest() {
         var box = a.v<LinearLayout>(R.id.contentAnswers)
         val radios = box.getChildAt(1) as RadioGroup
         val other = box.getChildAt(2) as EditText
-        (radios.getChildAt(0) as RadioButton).isChecked = true
+        val first = radios.getChildAt(0) as RadioButton
+        first.performClick()
         other.setText("Blog")
         assertFalse((0..1).any { (radios.getChildAt(it) as RadioButton).isChecked })
-        (radios.getChildAt(1) as RadioButton).isChecked = true
+        // The radio that typing unchecked can be checked again.
+        first.performClick()
+        assertTrue(first.isChecked)
         assertEquals("", other.text.toString())
+        (radios.getChildAt(1) as RadioButton).isChecked = true
         a.tap(R.id.btnSend)
         waitUntil("answer sent") { a.isFinishing }
         assertEquals(listOf("1:Social media"), answers())

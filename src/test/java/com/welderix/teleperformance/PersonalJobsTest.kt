@@ -10,6 +10,8 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.TextView
 import com.google.firebase.database.FirebaseDatabase
+import com.welderix.teleperformance.api.ApiManager
+import com.welderix.teleperformance.api.ApiResponse
 import com.welderix.teleperformance.models.City
 import com.welderix.teleperformance.models.Event
 import com.welderix.teleperformance.models.MessageChat
@@ -125,6 +127,17 @@ class PersonalJobsTest : AppTest() {
                 .setValue(MessageChat().apply { message = theirs; user_id = "2"; user_name = "Bea"; timestamp = UtilsDate.timestamp })
         waitUntil("received row") { last()?.findViewById<TextView>(R.id.txtChatMessage)?.text?.toString() == theirs }
         assertEquals("Bea", t(last()!!, R.id.txtChatUser))
+
+        // A closed chat screen no longer follows the node.
+        val closed = Robolectric.buildActivity(ChatActivity::class.java, c.intent).setup()
+        idle(100)
+        val rows = closed.get().recyclerChat.adapter!!
+        val seen = rows.itemCount
+        closed.pause().stop().destroy()
+        FirebaseDatabase.getInstance().reference.child("chats").child("1").push()
+                .setValue(MessageChat().apply { message = "Later"; user_id = "2"; user_name = "Bea"; timestamp = UtilsDate.timestamp })
+        idle(100)
+        assertEquals(seen, rows.itemCount)
     }
 
     @Test
@@ -235,6 +248,13 @@ class PersonalJobsTest : AppTest() {
         n.etUserPass.setText("ninaXY")
         n.btnSaveChanges.performClick()
         waitUntil("new password") { backend.state().getJSONArray("usuarios").getJSONObject(1).getString("pass") == "ninaXY" }
+
+        // An answer with no usable profile still ends the call, as a failure.
+        for (bad in listOf("""{"status":200}""", """{"status":200,"perfil":[]}""")) {
+            var done: Boolean? = null
+            ApiManager.saveUserProfile(n, ApiResponse(bad)) { ok, _ -> done = ok }
+            assertEquals(false, done)
+        }
     }
 
     @Test
@@ -292,7 +312,7 @@ class PersonalJobsTest : AppTest() {
     fun tsToStringShowsTheDateOnlyForAnotherDay() {
         val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 9); set(Calendar.MINUTE, 7) }
         assertEquals("09:07 AM", UtilsDate.tsToString(today.timeInMillis))
-        assertEquals("03-10-2030 14:05 PM", UtilsDate.tsToString(GregorianCalendar(2030, 2, 10, 14, 5).timeInMillis))
+        assertEquals("03-10-2030 02:05 PM", UtilsDate.tsToString(GregorianCalendar(2030, 2, 10, 14, 5).timeInMillis))
     }
 
     @Test

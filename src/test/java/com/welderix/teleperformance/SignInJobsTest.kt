@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import com.android.volley.NetworkDispatcher
 import com.facebook.FacebookActivity
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInApi
@@ -40,6 +41,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 
 class SignInJobsTest : AppTest() {
 
@@ -56,7 +59,9 @@ class SignInJobsTest : AppTest() {
 
     @Test
     fun startStoresCitiesAndOpensSessionWithoutSession() {
-        session()
+        val splash = start(Splash::class.java)
+        next(splash, SessionActivity::class.java)
+        assertEquals(0f, splash.findViewById<View>(R.id.imgLogo).alpha, 0f)
         assertEquals(3, RealmManager.m.getItems(City::class.java).size)
     }
 
@@ -90,13 +95,18 @@ class SignInJobsTest : AppTest() {
         s.btnInitSession.performClick()
         waitUntil("refusal toast") { ShadowToast.getTextOfLatestToast() == "Wrong user or password." }
         assertFalse(AppConfig(s).userSession)
+        val dispatchers = { Thread.getAllStackTraces().keys.count { it is NetworkDispatcher } }
+        val threads = dispatchers()
         s.etPassword.setText(PASS)
         s.btnInitSession.performClick()
         next(s, MainActivity::class.java)
+        // Every request shares one queue, so no dispatcher threads are added.
+        assertEquals(threads, dispatchers())
         val config = AppConfig(s)
         assertTrue(config.userSession)
         assertEquals(USER, config.userEmail)
         assertEquals("1", config.userId)
+        assertFalse(s.getSharedPreferences("com.welderix.teleperformance.prefs", Context.MODE_PRIVATE).all.values.contains(PASS))
     }
 
     @Test
@@ -145,6 +155,13 @@ class SignInJobsTest : AppTest() {
         next(s, MainActivity::class.java)
         assertNotNull(user("gus@example.com"))
         assertEquals("GOOGLE", AppConfig(s).userType.name)
+
+        // An account with no display name registers under its e-mail.
+        FirebaseAuth.setTestUser(FirebaseUser("uid-2", "hal@example.com", null, null))
+        val again = start(SessionActivity::class.java).also { drain(it) }
+        playGoogle(again)
+        next(again, MainActivity::class.java)
+        assertEquals("hal@example.com", user("hal@example.com")!!.getString("nombre"))
     }
 
     @Test
@@ -201,6 +218,11 @@ class SignInJobsTest : AppTest() {
         assertEquals("Taken", refused.message)
         for (bad in listOf("""{"mensaje":"no status"}""", "[1]", "<html>", "")) assertFalse(bad, ApiResponse(bad).success)
         assertEquals("Error while prosessing the response.", ApiResponse("[1]").message)
+        val out = System.out
+        val log = ByteArrayOutputStream()
+        System.setOut(PrintStream(log))
+        try { ApiResponse("""{"status":200,"user":{"email":"$USER","pass":"$PASS"}}""") } finally { System.setOut(out) }
+        assertFalse(log.toString().contains(PASS))
     }
 
     @Test

@@ -44,6 +44,8 @@ public class Query {
         return l;
     }
 
+    public void removeEventListener(ChildEventListener l) { LISTENERS.removeIf(e -> e.getValue() == l); }
+
     @SuppressWarnings("rawtypes")
     private Comparable field(Object v) { return v instanceof Map ? (Comparable) ((Map) v).get(order) : null; }
 }

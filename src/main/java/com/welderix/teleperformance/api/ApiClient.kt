@@ -369,12 +369,19 @@ class ApiClient(private val context: Context) {
     }
 
     private fun request(): RequestQueue {
+        // One queue, started on first use, serves every request.
+        queue?.let { return it }
         val DEFAULT_CACHE_SIZE = 20 * 1024 * 1024
         val cache = DiskBasedCache(context.cacheDir, DEFAULT_CACHE_SIZE)
         val netWork = BasicNetwork(HurlStack())
         val mRequestQueue = RequestQueue(cache, netWork)
         mRequestQueue.start()
         System.setProperty("http.keepAlive", "false")
+        queue = mRequestQueue
         return mRequestQueue
+    }
+
+    companion object {
+        private var queue: RequestQueue? = null
     }
 }

@@ -93,11 +93,11 @@ class ApiManager {
                                     && eve.has("imagen") && eve.has("detalles")) {
                                 val event = Event()
                                 event.id = eve.getInt("id")
-                                event.ciudad_id = eve.getInt("ciudad_id")
+                                event.ciudad_id = eve.optInt("ciudad_id")
                                 event.title = eve.getString("nombre")
                                 event.details = eve.getString("detalles")
                                 event.date = eve.getString("fecha") + " " + eve.getString("hora")
-                                event.dateEnd = eve.getString("fecha_fin")
+                                event.dateEnd = eve.optString("fecha_fin")
                                 event.image = eve.getString("imagen")
                                 events.add(event)
                             }
@@ -131,8 +131,9 @@ class ApiManager {
                     completion(true, "")
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    completion(false, response.message)
                 }
-            }
+            } else completion(false, response.message)
         }
 
         fun saveCities(response: ApiResponse, completion: (Boolean) -> Unit) {
@@ -244,7 +245,7 @@ class ApiManager {
                     }
                 }
             }
-            completion(false, memos)
+            completion(memos.isNotEmpty(), memos)
         }
 
         fun saveDocuemnts(response: ApiResponse, completion: (Boolean, ArrayList<String>) -> Unit){
@@ -260,7 +261,7 @@ class ApiManager {
                     }
                 }
             }
-            completion(false, docs)
+            completion(docs.isNotEmpty(), docs)
         }
 
         fun saveExtras(response: ApiResponse, idEvent: String, completion: (Boolean) -> Unit){

@@ -16,7 +16,7 @@ class ApiResponse(response: String){
     init {
         json = JSONObject()
         try {
-            println("ApiResponse --> $response")
+            println("ApiResponse --> ${response.length} characters")
             // Only a top-level JSON object is parsed; arrays, bare values or malformed text keep
             // success false and the default message.
             val jsonToken = JSONTokener(response).nextValue()

@@ -62,7 +62,7 @@ enum class ApiRoute {
                 SENDPOLLS -> "setRespuestasEnEncuesta"
 
             }
-        return "$baseUrl/$service"
+        return "$baseUrl$service"
     }
 
 }

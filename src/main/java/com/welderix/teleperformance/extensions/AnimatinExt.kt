@@ -15,7 +15,7 @@ fun View.fadeOut(completion: Completion? = null) {
     // Posting defers the animator to the view's message queue, after pending layout work, and runs
     // it on the view's thread.
     post {
-        ObjectAnimator.ofFloat(this, "alpha", 0f, 1f).apply {
+        ObjectAnimator.ofFloat(this, "alpha", 1f, 0f).apply {
             duration = 2000
             // The completion is invoked from both the end and the cancel callbacks.
             addFinishListener(completion)

@@ -70,7 +70,7 @@ fun String.getEventDate() : String {
         val dateTamp = Date(stamp.time)
         // Indexing below relies on exactly three space-separated parts: month-day, time and
         // marker.
-        val sdf = SimpleDateFormat("MM-dd HH:mm a", Locale.getDefault())
+        val sdf = SimpleDateFormat("MM-dd hh:mm a", Locale.getDefault())
         val date = sdf.format(dateTamp).split(" ")
         val month = date[0].split("-")[0]
         val day = date[0].split("-")[1]
@@ -87,9 +87,9 @@ fun String.getEventDate() : String {
  */
 fun getDay(day: String): String {
     return when(day.toInt()){
-        1 -> "$day st"
-        2 -> "$day nd"
-        3 -> "$day rd"
+        1, 21, 31 -> "$day st"
+        2, 22 -> "$day nd"
+        3, 23 -> "$day rd"
         else -> "$day th"
     }
 }

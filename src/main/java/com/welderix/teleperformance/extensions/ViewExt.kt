@@ -55,8 +55,8 @@ fun Int.dpToPx(context: Context): Int {
 
 fun Int.pxToDp(context: Context): Int {
     val scale = context.resources.displayMetrics.density
-    // Multiplies by density and rounds half up: 10 at density 2.0 gives 20.
-    return (this * scale + 0.5f).toInt()
+    // Divides by density and rounds half up: 20 at density 2.0 gives 10.
+    return (this / scale + 0.5f).toInt()
 }
 
 fun ViewGroup.inflate(@LayoutRes layoutRes: Int, attachToRoot: Boolean = false): View {

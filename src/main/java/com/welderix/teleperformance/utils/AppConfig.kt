@@ -3,6 +3,7 @@ package com.welderix.teleperformance.utils
 import android.content.Context
 import android.content.SharedPreferences
 import com.welderix.teleperformance.views.session.SessionType
+import java.security.MessageDigest
 
 @Suppress("unused")
 class AppConfig(context: Context){
@@ -46,9 +47,10 @@ class AppConfig(context: Context){
         get() = getStringPrefs("user_email")
         set(value) = setStringPrefs("user_email", value)
 
+    // Only a SHA-256 digest of the password is kept, never the password itself.
     var userPass: String
         get() = getStringPrefs("user_pass")
-        set(value) = setStringPrefs("user_pass", value)
+        set(value) = setStringPrefs("user_pass", MessageDigest.getInstance("SHA-256").digest(value.toByteArray()).joinToString("") { "%02x".format(it) })
 
     var userName: String
         get() = getStringPrefs("user_name")

@@ -22,8 +22,8 @@ class UtilsDate {
 
         var current: String = ""
             get() {
-                // HH is a 24-hour value, so the AM/PM marker follows it, as in "14:30 PM".
-                val sdf = SimpleDateFormat("MM-dd-yyyy HH:mm a", Locale.US)
+                // hh is a 12-hour value, so the AM/PM marker follows it, as in "02:30 PM".
+                val sdf = SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.US)
                 return sdf.format(Date())
             }
 
@@ -40,9 +40,9 @@ class UtilsDate {
             var dateString = sdf.format(dateTamp)
             // Timestamps from today show only the time. Older ones also show the date.
             val date = if (dateString == UtilsDate.date) {
-                "HH:mm a"
+                "hh:mm a"
             } else {
-                "MM-dd-yyyy HH:mm a"
+                "MM-dd-yyyy hh:mm a"
             }
 
             sdf = SimpleDateFormat(date, Locale.US)

@@ -9,7 +9,7 @@ import com.welderix.teleperformance.R
 import com.welderix.teleperformance.api.ApiClient
 import com.welderix.teleperformance.extensions.configurePop
 import com.welderix.teleperformance.extensions.getCorrectText
-import com.welderix.teleperformance.extensions.pxToDp
+import com.welderix.teleperformance.extensions.dpToPx
 import com.welderix.teleperformance.utils.AppConfig
 import com.welderix.teleperformance.views.custom.OToast
 import kotlinx.android.synthetic.main.activity_pop_rate_event.*
@@ -18,8 +18,8 @@ class PopRateEvent : Activity(), View.OnClickListener {
 
     // The selected face gets less padding (10 against 15), so its icon draws larger inside the
     // same view bounds.
-    private val selectedPadding: Int by lazy { 10.pxToDp(this) }
-    private val unselectedPadding: Int by lazy { 15.pxToDp(this) }
+    private val selectedPadding: Int by lazy { 10.dpToPx(this) }
+    private val unselectedPadding: Int by lazy { 15.dpToPx(this) }
     private var rate = Rate.EXCELLENT
     // Stays -1 until onCreate reads it from the "data" bundle.
     private var eventId = -1

@@ -292,7 +292,7 @@ class SessionActivity : AppCompatActivity(), View.OnClickListener, GoogleApiClie
                         LoginManager.getInstance().logOut()
                         val email = user.email ?: "${user.uid}@contactcenter.example"
                         pd.exit()
-                        loadRegistry(email, "", user.displayName!!, type)
+                        loadRegistry(email, "", user.displayName ?: email, type)
                     } else {
                         pd.exit()
                         OToast.makeText(this,

@@ -32,8 +32,10 @@ class InfoCityActivity : AppCompatActivity(), View.OnClickListener {
 
         val id = intent.getBundleExtra("data").getInt("id")
         // The Event must already be stored in Realm. If no row matches the id, the !! throws.
-        val event = Realm.getDefaultInstance().where(Event::class.java).equalTo("id", id).findFirst()!!
+        val realm = Realm.getDefaultInstance()
+        val event = realm.where(Event::class.java).equalTo("id", id).findFirst()!!
         val ciudadId = event.ciudad_id
+        realm.close()
 
         loadInfoCity(ciudadId)
 

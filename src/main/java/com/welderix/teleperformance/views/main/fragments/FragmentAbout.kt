@@ -47,7 +47,7 @@ class FragmentAbout : Fragment(), View.OnClickListener {
         pagerIndicator.setViewPager(pagerInfo)
         // Loads the local about page shortly after the view is set up
         Handler().postDelayed({
-            webAbout.loadUrl("file:///android_asset/aboutus.html")
+            webAbout?.loadUrl("file:///android_asset/aboutus.html")
         }, 200)
     }
 

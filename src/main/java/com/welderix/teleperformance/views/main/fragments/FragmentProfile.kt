@@ -155,7 +155,8 @@ class FragmentProfile : Fragment(), View.OnClickListener {
             } else
                 ""
 
-            // Unless a city was picked in the dialog, selectedCity is still -1 and "-1" is sent.
+            // Unless a city was picked in the dialog, selectedCity is still -1, and
+            // updateUserProfile then leaves ciudad_id out, so the stored city stays.
             city = selectedCity.toString()
 
 

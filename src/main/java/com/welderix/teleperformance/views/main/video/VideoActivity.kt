@@ -32,7 +32,7 @@ class VideoActivity : AppCompatActivity() {
         btnClose.setOnClickListener { onBackPressed() }
 
         // Raw video resource bundled with the app
-        val uri = "android.resource://$packageName/2131296256"
+        val uri = "android.resource://$packageName/${R.raw.video}"
         video.setVideoURI(Uri.parse(uri))
         mediaController = MediaController(this)
         mediaController?.setAnchorView(video)

@@ -11,6 +11,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.welderix.teleperformance.R
 import com.welderix.teleperformance.extensions.Colors
 import com.welderix.teleperformance.extensions.addTextChangeListener
@@ -28,6 +29,8 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener {
     private var scheduleId = -1
     private val realm = RealmManager.m
     private var messages = ArrayList<MessageChat>()
+    // The node's query and its listener, removed when the screen is destroyed.
+    private var chatListener: Pair<Query, ChildEventListener>? = null
 
     // Created on first use; reading and sending both append scheduleId, so both use the node
     // chats/<scheduleId>.
@@ -56,7 +59,7 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener {
         // The id becomes a string child key. Ordering by timestamp delivers existing messages
         // oldest first, so appending keeps chronological order.
         val ref = query.child("" + scheduleId).orderByChild("timestamp")
-        ref.addChildEventListener(object : ChildEventListener {
+        chatListener = Pair(ref, ref.addChildEventListener(object : ChildEventListener {
             override fun onCancelled(p0: DatabaseError) {
                 progressChat.visibility = View.GONE
             }
@@ -92,7 +95,7 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener {
             // Removed messages stay in the local list.
             override fun onChildRemoved(p0: DataSnapshot) {
             }
-        })
+        }))
     }
 
     private fun showInfoChat() {
@@ -148,5 +151,10 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         goBack()
+    }
+
+    override fun onDestroy() {
+        chatListener?.run { first.removeEventListener(second) }
+        super.onDestroy()
     }
 }

@@ -128,8 +128,9 @@ class ScheduleDetailActivity : AppCompatActivity(), RecyclerImpl, OnItemClickLis
     private fun existScheduleInCalendar(){
         // Request code 1217 must match the check in onRequestPermissionsResult, which re-runs this
         // method once access is granted.
-        if (ActivityCompat.checkSelfPermission( this, android.Manifest.permission.WRITE_CALENDAR ) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.WRITE_CALENDAR), 1217)
+        // The query below reads the calendar's events, so it needs read access.
+        if (ActivityCompat.checkSelfPermission( this, android.Manifest.permission.READ_CALENDAR ) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR), 1217)
         }else {
             // This is one projection string with SQL aliases. The title column keeps the name
             // "title", so getColumnIndex(TITLE) finds it.
@@ -192,7 +193,7 @@ class ScheduleDetailActivity : AppCompatActivity(), RecyclerImpl, OnItemClickLis
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // A denied request does nothing further. The user must tap the calendar button again.
-        if (requestCode == 1217 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1217 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             existScheduleInCalendar()
         }
     }

@@ -178,7 +178,9 @@ class AnswerPollsActivity : AppCompatActivity(), View.OnClickListener {
     private fun deselectRadios() {
         for(group in radioGroups) {
            for(radio in group) {
-               radio.isChecked = false
+               // Cleared through the group, which then forgets the checked id, so the same radio
+               // can be checked again.
+               (radio.parent as RadioGroup).clearCheck()
            }
         }
     }
