@@ -222,7 +222,7 @@ class ApiClient(private val context: Context) {
             if (success) {
                 ApiManager.saveSchedulesAgenda(response, completion)
             } else {
-                completion(java.util.ArrayList())
+                completion(ArrayList())
             }
         }
     }
@@ -245,7 +245,7 @@ class ApiClient(private val context: Context) {
             if (success) {
                 ApiManager.saveMemories(response, completion)
             } else {
-                completion(success, java.util.ArrayList())
+                completion(success, ArrayList())
             }
         })
     }
@@ -256,7 +256,7 @@ class ApiClient(private val context: Context) {
             if (success) {
                 ApiManager.saveDocuemnts(response, completion)
             } else {
-                completion(success, java.util.ArrayList())
+                completion(success, ArrayList())
             }
         })
     }
@@ -304,7 +304,7 @@ class ApiClient(private val context: Context) {
             if (success) {
                 ApiManager.savePolls(response, completion)
             } else {
-                completion(java.util.ArrayList())
+                completion(ArrayList())
             }
         }
     }

@@ -22,8 +22,6 @@ import com.welderix.teleperformance.views.session.SessionActivity
 
 import java.security.MessageDigest
 
-import kotlin.Pair
-
 import net.iharder.Base64
 
 /**

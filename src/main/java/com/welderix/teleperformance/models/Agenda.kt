@@ -12,16 +12,16 @@ class Agenda {
     var thumbnail = ""
     companion object {
         /**
-         * If any key yields null, !! throws and no Agenda is built. All six keys are required.
+         * A missing or null key leaves that field empty.
          */
         fun ini(json: JSONObject) : Agenda {
             val a = Agenda()
-            a.titulo = json.getCorrectString("titulo")!!
-            a.descripcion = json.getCorrectString("descripcion")!!
-            a.hora_inicio = json.getCorrectString("hora_inicio")!!
-            a.hora_fin = json.getCorrectString("hora_fin")!!
-            a.foto = json.getCorrectString("foto")!!
-            a.thumbnail = json.getCorrectString("thumbnail")!!
+            a.titulo = json.getCorrectString("titulo")
+            a.descripcion = json.getCorrectString("descripcion")
+            a.hora_inicio = json.getCorrectString("hora_inicio")
+            a.hora_fin = json.getCorrectString("hora_fin")
+            a.foto = json.getCorrectString("foto")
+            a.thumbnail = json.getCorrectString("thumbnail")
             return a
         }
     }

@@ -12,14 +12,14 @@ class Answers : Serializable{
 
     companion object {
         /**
-         * All four keys are required. A null for any of them throws through !!.
+         * A missing or null key leaves that field empty.
          */
         fun init(json: JSONObject) : Answers {
             val a = Answers()
-            a.id = json.getCorrectString("id")!!
-            a.pregunta = json.getCorrectString("pregunta")!!
-            a.respuestas = json.getCorrectString("respuestas")!!
-            a.respuesta = json.getCorrectString("respuesta")!!
+            a.id = json.getCorrectString("id")
+            a.pregunta = json.getCorrectString("pregunta")
+            a.respuestas = json.getCorrectString("respuestas")
+            a.respuesta = json.getCorrectString("respuesta")
             return a
         }
     }

@@ -5,7 +5,6 @@ import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 import org.json.JSONObject
 
-@Suppress("CanBeParameter")
 open class Speaker: RealmObject(){
 
     companion object {

@@ -14,7 +14,6 @@ import com.welderix.teleperformance.utils.RealmManager
 import com.welderix.teleperformance.utils.UtilsDate
 import com.welderix.teleperformance.views.custom.OToast
 import kotlinx.android.synthetic.main.activity_add_note.*
-import kotlin.Pair
 
 class AddNoteActivity: Activity(), View.OnClickListener {
 

@@ -8,7 +8,6 @@ import com.welderix.teleperformance.models.NoteEvent
 import com.welderix.teleperformance.utils.RealmManager
 import com.welderix.teleperformance.views.custom.OToast
 import kotlinx.android.synthetic.main.activity_crud_note.*
-import kotlin.Pair
 
 class CrudNoteActivity : AppCompatActivity() {
 
