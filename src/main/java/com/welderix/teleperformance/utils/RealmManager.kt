@@ -113,8 +113,7 @@ class RealmManager : RealmImpl {
     }
 
     override fun <T: RealmObject> getItems(type: Class<T>): RealmResults<T> {
-        val results: RealmResults<T> = realm.where(type).findAll()
-        return results
+        return realm.where(type).findAll()
     }
 
     override fun <T: RealmObject> getItems(type: Class<T>, filter: ArrayList<out Pair<String,Any?>>): RealmResults<T> {

@@ -25,7 +25,7 @@ class AdapterDocuments(private var items: ArrayList<String>, private val click:(
         // Drop the prefix before the first "-" of the file name
         if (name.isNotEmpty() && name.contains("-")) {
             // Rejoins the pieces after the first "-", e.g. "12-my-file.pdf" becomes "my-file.pdf".
-            name = name.split("-").map { it }.filterIndexed { index, _ -> index != 0 }.reduce { acc, s  -> "$acc-$s" }
+            name = name.split("-").filterIndexed { index, _ -> index != 0 }.reduce { acc, s  -> "$acc-$s" }
         }
 
         holder.itemView.itemTitleDoc.text = name

@@ -66,7 +66,7 @@ class InfoCityActivity : AppCompatActivity(), View.OnClickListener {
             txtTempActual.text = if (isFaren) "${it.temp_f} °F" else "${it.temp_c} °C"
             imgTemp.loadImage(it.dia_icono, false)
             txtCurrency.text = it.moneda
-            txtToday.text = "${"Today ${UtilsDate.currentDate}"} the USD average exchange rate is:"
+            txtToday.text = "Today ${UtilsDate.currentDate} the USD average exchange rate is:"
             txtConversion.text = "1 USD = ${it.dolar_loca} ${it.moneda}"
             recyclerPerHour.layoutManager = LinearLayoutManager(this@InfoCityActivity, LinearLayoutManager.HORIZONTAL, false)
             // The adapter is rebuilt with the current unit so the hourly list follows each toggle.

@@ -60,11 +60,10 @@ class FragmentEvents : Fragment(), RecyclerImpl, OnItemClickListener {
                     // The callback can arrive after the fragment has detached. this.context is
                     // then null, so the results are dropped and no views are touched.
                     if (this.context != null) {
-                        // The list is read from the local Realm store, not from the callback.
-                        val temp = RealmManager.m.getItems(Event::class.java)
-                        // Copies into a plain list so the positions used by onClickItem match the
+                        // The list is read from the local Realm store, not from the callback, and
+                        // copied into a plain list so the positions used by onClickItem match the
                         // adapter's rows.
-                        events = ArrayList(temp)
+                        events = ArrayList(RealmManager.m.getItems(Event::class.java))
                         showResults()
                     }
                 }

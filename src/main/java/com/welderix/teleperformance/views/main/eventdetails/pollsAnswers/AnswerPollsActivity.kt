@@ -96,7 +96,6 @@ class AnswerPollsActivity : AppCompatActivity(), View.OnClickListener {
 
         if (respuestas.isNotEmpty()) {
 
-            val params = this.params
             val radios = ArrayList<RadioButton>()
             val grupo = RadioGroup(this).apply {
                 params.setMargins(10, 20, 10, 30)
@@ -151,9 +150,8 @@ class AnswerPollsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun getEditText(id: String): EditText {
-        var pas: LinearLayout.LayoutParams? = null
-        var ed = EditText(this)
-        pas = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val ed = EditText(this)
+        val pas = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         ed.setPadding(20, 20, 20, 20)
         ed.setTextColor(Colors.black)
         ed.setSingleLine(true)
