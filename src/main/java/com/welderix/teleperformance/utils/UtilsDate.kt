@@ -39,13 +39,13 @@ class UtilsDate {
             var sdf = SimpleDateFormat("MM-dd-yyyy", Locale.US)
             var dateString = sdf.format(dateTamp)
             // Timestamps from today show only the time. Older ones also show the date.
-            val date = if (dateString == UtilsDate.date) {
+            val pattern = if (dateString == UtilsDate.date) {
                 "hh:mm a"
             } else {
                 "MM-dd-yyyy hh:mm a"
             }
 
-            sdf = SimpleDateFormat(date, Locale.US)
+            sdf = SimpleDateFormat(pattern, Locale.US)
             dateString = sdf.format(dateTamp)
 
             return dateString

@@ -58,9 +58,9 @@ class FragmentProfile : Fragment(), View.OnClickListener {
 
             val con = AppConfig(ctx)
             val email = con.userEmail
-            val am = ApiClient(ctx)
+            val client = ApiClient(ctx)
 
-            am.getUserProfile(email) { done, msg ->
+            client.getUserProfile(email) { done, msg ->
                 if (context != null) {
                     pd.exit()
                     if (done) {
@@ -82,11 +82,11 @@ class FragmentProfile : Fragment(), View.OnClickListener {
             etUserEmail.setText(con.userEmail)
             etUserPhone.setText(con.userPhone)
 
-            val f = ArrayList<Pair<String, Int>>()
+            val filter = ArrayList<Pair<String, Int>>()
             // userCity must hold a numeric string, or toInt() throws NumberFormatException.
-            val integer = con.userCity.toInt()
-            f.add(Pair("id", integer))
-            val c = realm.getItem(City::class.java, f)
+            val cityId = con.userCity.toInt()
+            filter.add(Pair("id", cityId))
+            val c = realm.getItem(City::class.java, filter)
             // With no matching city, etUserCity keeps its previous text.
             if (c != null) {
                 etUserCity.text = c.nombre
@@ -167,9 +167,9 @@ class FragmentProfile : Fragment(), View.OnClickListener {
             } else
                 null
 
-            val am = ApiClient(ctx)
+            val client = ApiClient(ctx)
 
-            am.updateUserProfile(con.userEmail, name, pass, phone, city) { done, msg ->
+            client.updateUserProfile(con.userEmail, name, pass, phone, city) { done, msg ->
                 if (!done)
                     OToast.makeText(ctx, msg).show()
 

@@ -69,13 +69,13 @@ class AnswerPollsActivity : AppCompatActivity(), View.OnClickListener {
             txtTitlePoll.text = nombre
             // Only the first question is rendered, and its id is the one later sent as idPregunta.
             if(answers.isNotEmpty()) {
-                val a2 = answers.first()
-                pollAnserId = a2.id
-                contentAnswers.addView(getTitleAnswer(a2.pregunta))
+                val question = answers.first()
+                pollAnserId = question.id
+                contentAnswers.addView(getTitleAnswer(question.pregunta))
                 // Options arrive as one '#'-separated string, so "Yes#No#Others" yields three
                 // entries and the last one becomes the free-text field.
-                val aw = a2.respuestas.split("#")
-                addResponses(aw, a2.id, a2.respuesta)
+                val options = question.respuestas.split("#")
+                addResponses(options, question.id, question.respuesta)
             }
             validatePollSuccess()
         }
